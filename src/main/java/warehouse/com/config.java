@@ -764,6 +764,7 @@ public class config extends Activity implements B4AActivity {
     public static String _process_globals() throws Exception {
         _database = new SQL();
         _fileprovider = new fileprovider();
+        _fileprovider._initialize(processBA);
         _phone = new Phone();
         _ah_checkinternet = new AH_CheckInternet();
         return "";

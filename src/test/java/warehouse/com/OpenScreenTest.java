@@ -1,0 +1,41 @@
+package warehouse.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+
+/** J1: opening the settings screen. */
+public class OpenScreenTest extends ScreenTest {
+    @Test
+    public void freshInstallShowsDefaults() {
+        launch();
+        assertEquals("http://server.example", screen._edturl.getText());
+        assertEquals("3384", screen._edtport.getText());
+        assertEquals("3388", screen._edtportimages.getText());
+        assertEquals("ALMACEN DEMO", main._companyname);
+        assertTrue(screen._button1.getText().startsWith("CONECTA\nSERVIDOR"));
+        assertTrue(screen._button4.getText().startsWith("INICIALIZA\nREGISTRO"));
+        assertTrue(screen._button2.getText().startsWith("REGRESA"));
+        assertEquals(false, shown((android.view.View) screen._overlaypanel.getObject()));
+    }
+
+    @Test
+    public void savedSettingsAreShown() {
+        String dir = app.getFilesDir().getPath();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dir + "/rutaconfig", null);
+        db.execSQL("CREATE TABLE rutaconfig(id INTEGER PRIMARY KEY AUTOINCREMENT,empresa TEXT,dom1 TEXT, server TEXT, port TEXT, imglogo TEXT, imglogoghost TEXT, usuario TEXT, pass TEXT, idoficina TEXT, portimages TEXT, usarvpn TEXT)");
+        db.execSQL("INSERT INTO rutaconfig (empresa,dom1,server,port,imglogo,imglogoghost,usuario,pass,idoficina,portimages,usarvpn) VALUES ('ACME','','http://10.1.2.3','8080','','','pedro','x1','3','8081','1')");
+        db.close();
+        launch();
+        assertEquals("pedro", screen._edtuser.getText());
+        assertEquals("x1", screen._edtpass.getText());
+        assertEquals("http://10.1.2.3", screen._edturl.getText());
+        assertEquals("8080", screen._edtport.getText());
+        assertEquals("8081", screen._edtportimages.getText());
+        assertTrue(screen._usavpn._getvalue());
+        assertEquals("ALMACEN DEMO", screen._lblempresa.getText());
+    }
+}

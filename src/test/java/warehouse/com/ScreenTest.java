@@ -1,0 +1,99 @@
+package warehouse.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Starts config as Android does, each test in a new process as far as the app's statics go. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    Application app;
+    ActivityController<config> controller;
+    config screen;
+
+    @Before
+    public void newProcess() {
+        app = RuntimeEnvironment.getApplication();
+        config.processBA = null;
+        config.mostCurrent = null;
+        config.previousOne = null;
+        config.isFirst = true;
+        main.processGlobalsRun = false;
+        shadowOf(app).grantPermissions("android.permission.WRITE_SETTINGS");
+    }
+
+    config launch() {
+        controller = Robolectric.buildActivity(config.class).setup();
+        screen = controller.get();
+        waitUntil(() -> screen._urlbox != null && screen._usavpn != null && config.afterFirstLayout);
+        idle(1000);
+        return screen;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main thread (and its clock) until the condition holds; background work gets real time. */
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    void click(int id) {
+        screen.findViewById(id).performClick();
+        idle(1000);
+    }
+
+    /** As a user: once a new dialog shows, presses its button (from another thread, through the main looper). */
+    static void answerNextDialog(int button, String[] seen) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Thread t = new Thread(() -> {
+            while (true) {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d != null && d != before && d.isShowing()) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        seen[0] = shadowOf(d).getTitle() + "|" + shadowOf(d).getMessage();
+                        d.getButton(button).performClick();
+                    });
+                    return;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the DateUtils library module; config only declares it.
+package b4a.example;
+
+public class dateutils {
+}
