@@ -3,8 +3,6 @@ package warehouse.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import org.junit.Test;
 
 /** J1: opening the settings screen. */
@@ -24,11 +22,7 @@ public class OpenScreenTest extends ScreenTest {
 
     @Test
     public void savedSettingsAreShown() {
-        String dir = app.getFilesDir().getPath();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dir + "/rutaconfig", null);
-        db.execSQL("CREATE TABLE rutaconfig(id INTEGER PRIMARY KEY AUTOINCREMENT,empresa TEXT,dom1 TEXT, server TEXT, port TEXT, imglogo TEXT, imglogoghost TEXT, usuario TEXT, pass TEXT, idoficina TEXT, portimages TEXT, usarvpn TEXT)");
-        db.execSQL("INSERT INTO rutaconfig (empresa,dom1,server,port,imglogo,imglogoghost,usuario,pass,idoficina,portimages,usarvpn) VALUES ('ACME','','http://10.1.2.3','8080','','','pedro','x1','3','8081','1')");
-        db.close();
+        saveSettings();
         launch();
         assertEquals("pedro", screen._edtuser.getText());
         assertEquals("x1", screen._edtpass.getText());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,14 @@ public abstract class ScreenTest {
         config.isFirst = true;
         main.processGlobalsRun = false;
         shadowOf(app).grantPermissions("android.permission.WRITE_SETTINGS");
+    }
+
+    /** A registry as config's first connection writes it, with a user's settings saved. */
+    void saveSettings() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getFilesDir() + "/rutaconfig", null);
+        db.execSQL("CREATE TABLE rutaconfig(id INTEGER PRIMARY KEY AUTOINCREMENT,empresa TEXT,dom1 TEXT, server TEXT, port TEXT, imglogo TEXT, imglogoghost TEXT, usuario TEXT, pass TEXT, idoficina TEXT, portimages TEXT, usarvpn TEXT)");
+        db.execSQL("INSERT INTO rutaconfig (empresa,dom1,server,port,imglogo,imglogoghost,usuario,pass,idoficina,portimages,usarvpn) VALUES ('ACME','','http://10.1.2.3','8080','','','pedro','x1','3','8081','1')");
+        db.close();
     }
 
     config launch() {
