@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,35 @@ public abstract class ScreenTest {
     Application app;
     ActivityController<config> controller;
     config screen;
+
+    Process server;
+
+    /** Starts the server stand-in on a free port of this machine and returns the port. */
+    int startServer() throws Exception {
+        int port = freePort();
+        server = new ProcessBuilder("python3", "stubs/server/server.py", String.valueOf(port)).inheritIO().start();
+        for (int i = 0; i < 200; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return port;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new AssertionError("server did not start");
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.destroy();
+        }
+    }
 
     @Before
     public void newProcess() {
@@ -84,7 +118,7 @@ public abstract class ScreenTest {
         Thread t = new Thread(() -> {
             while (true) {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                if (d != null && d != before && d.isShowing()) {
+                if (d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog)) {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         seen[0] = shadowOf(d).getTitle() + "|" + shadowOf(d).getMessage();
                         d.getButton(button).performClick();
