@@ -94,7 +94,10 @@ public abstract class ScreenTest {
 
     /** Runs the main thread (and its clock) until the condition holds; background work gets real time. */
     static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             idle(10);
             try {
                 Thread.sleep(10);
@@ -102,9 +105,7 @@ public abstract class ScreenTest {
                 throw new RuntimeException(e);
             }
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     void click(int id) {
