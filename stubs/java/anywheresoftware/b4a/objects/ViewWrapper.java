@@ -2,6 +2,8 @@
 // modules call, positions at absolute coordinates, and layout loading with binding by id name.
 package anywheresoftware.b4a.objects;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -101,19 +103,20 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
     /** Fades the view in or out; once faded out it is hidden. */
     public void SetVisibleAnimated(int duration, boolean visible) {
         View v = getObject();
-        v.animate().cancel();
-        if (visible) {
-            if (v.getVisibility() != View.VISIBLE) {
-                v.setAlpha(0f);
-                v.setVisibility(View.VISIBLE);
-            }
-            v.animate().alpha(1f).setDuration(duration).start();
-        } else {
-            v.animate().alpha(0f).setDuration(duration).withEndAction(() -> {
-                v.setVisibility(View.GONE);
-                v.setAlpha(1f);
-            }).start();
+        float from = v.getVisibility() == View.VISIBLE ? v.getAlpha() : 0f;
+        v.setVisibility(View.VISIBLE);
+        ValueAnimator animator = ValueAnimator.ofFloat(from, visible ? 1f : 0f).setDuration(duration);
+        animator.addUpdateListener(a -> v.setAlpha((Float) a.getAnimatedValue()));
+        if (!visible) {
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    v.setVisibility(View.GONE);
+                    v.setAlpha(1f);
+                }
+            });
         }
+        animator.start();
     }
 
     /**
