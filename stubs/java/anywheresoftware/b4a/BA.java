@@ -30,7 +30,6 @@ public class BA {
     public final BA processBA;
     public final SharedProcessBA sharedProcessBA;
     public final Object eventsTarget;
-    public final String className;
     public HashMap<String, Method> htSubs;
     private Exception lastException;
 
@@ -74,7 +73,6 @@ public class BA {
         this.sharedProcessBA = processBA == null ? new SharedProcessBA() : processBA.sharedProcessBA;
         this.htSubs = processBA == null ? null : processBA.htSubs;
         this.eventsTarget = null;
-        this.className = className;
         applicationContext = context.getApplicationContext();
         if (activity != null) {
             lastActivityBA = new WeakReference<>(this);
@@ -90,7 +88,6 @@ public class BA {
         this.sharedProcessBA = parent.sharedProcessBA;
         this.htSubs = htSubs;
         this.eventsTarget = eventTarget;
-        this.className = className;
     }
 
     /** The BA of the activity created last, while it lives. */

@@ -1,7 +1,12 @@
 package warehouse.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 
@@ -31,5 +36,25 @@ public class OpenScreenTest extends ScreenTest {
         assertEquals("8081", screen._edtportimages.getText());
         assertTrue(screen._usavpn._getvalue());
         assertEquals("ALMACEN DEMO", screen._lblempresa.getText());
+        assertTrue(urlboxInFront());
+    }
+
+    @Test
+    public void refusedSettingsPermissionStillFinishesOpening() {
+        saveSettings();
+        shadowOf(app).denyPermissions("android.permission.WRITE_SETTINGS");
+        launch();
+        assertEquals("android.permission.WRITE_SETTINGS", shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(urlboxInFront());
+        // as the system answers a permission it won't grant at run time
+        screen.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_SETTINGS"},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle(100);
+        assertTrue(urlboxInFront());
+    }
+
+    private boolean urlboxInFront() {
+        ViewGroup parent = (ViewGroup) screen._urlbox.getObject().getParent();
+        return parent.getChildAt(parent.getChildCount() - 1) == screen._urlbox.getObject();
     }
 }

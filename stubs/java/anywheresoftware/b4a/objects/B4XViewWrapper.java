@@ -6,6 +6,7 @@ import android.view.View;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.constants.Colors;
 
 public class B4XViewWrapper extends ViewWrapper<View> {
     public B4XViewWrapper getParent() {
@@ -28,7 +29,7 @@ public class B4XViewWrapper extends ViewWrapper<View> {
         }
 
         public static int Color_ARGB(int a, int r, int g, int b) {
-            return a << 24 | r << 16 | g << 8 | b;
+            return Colors.ARGB(a, r, g, b);
         }
     }
 }
