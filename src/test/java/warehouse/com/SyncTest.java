@@ -22,8 +22,8 @@ import org.junit.Test;
 public class SyncTest extends ScreenTest {
     private final String[] dialog = new String[1];
 
+    /** On the open screen: types the server and login, then Button1 and the drawer's CONECTA. */
     private void connect(int port, String password) {
-        launch();
         screen._edturl.setText("http://127.0.0.1");
         screen._edtport.setText(String.valueOf(port));
         screen._edtuser.setText("almacen");
@@ -57,6 +57,7 @@ public class SyncTest extends ScreenTest {
     @Test
     public void syncSavesTheCompanysSettingsAndLogosThenCloses() throws Exception {
         int port = startServer();
+        launch();
         connect(port, "secreto");
         assertTrue(dialog[0], dialog[0].startsWith("Sincronizar Archivos|Sincronizacion Finalizada"));
         assertTrue(screen.isFinishing());
@@ -69,7 +70,9 @@ public class SyncTest extends ScreenTest {
 
     @Test
     public void wrongPasswordIsDenied() throws Exception {
-        connect(startServer(), "otra");
+        int port = startServer();
+        launch();
+        connect(port, "otra");
         assertTrue(dialog[0], dialog[0].startsWith("Acceso denegado...|Usuario \u00f3 Contrase\u00f1a incorrecta"));
         assertFalse(screen.isFinishing());
         assertEquals("", savedRow()[0]);
@@ -77,6 +80,7 @@ public class SyncTest extends ScreenTest {
 
     @Test
     public void serverDownAsksToCheckTheConnection() throws Exception {
+        launch();
         connect(freePort(), "secreto");
         assertTrue(dialog[0], dialog[0].startsWith("Verificar Conexion...|Ocurrio un Error"));
         assertFalse(screen.isFinishing());
@@ -87,17 +91,10 @@ public class SyncTest extends ScreenTest {
         int port = startServer();
         launch();
         ((ViewGroup) screen.findViewById(R.id.usavpn)).getChildAt(0).performClick();
-        screen._edturl.setText("http://127.0.0.1");
-        screen._edtport.setText(String.valueOf(port));
-        screen._edtuser.setText("almacen");
-        screen._edtpass.setText("secreto");
-        click(R.id.button1);
-        answerNextDialog(DialogInterface.BUTTON_POSITIVE, dialog);
-        click(R.id.btnovborrar);
+        connect(port, "secreto");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("android.net.vpn.SETTINGS", started.getAction());
-        waitUntil(() -> dialog[0] != null);
         assertEquals("1", savedRow()[9]);
     }
 }
