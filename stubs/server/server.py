@@ -2,7 +2,7 @@
 
 POST /prueba.aspx runs the SQL in the body on its own SQLite database (built from seed.sql)
 and answers the rows as a JSON array of objects; GET /Content/Images/<name> serves an image
-of Content/Images; GET / serves the update package (dude.apk).
+of Content/Images; GET /dude.apk serves the update package.
 
     python3 stubs/server/server.py PORT
 """
@@ -44,7 +44,7 @@ class Handler(BaseHTTPRequestHandler):
         self.answer(200, json.dumps(rows).encode("utf-8"), "application/json")
 
     def do_GET(self):
-        if self.path == "/":
+        if self.path == "/dude.apk":
             path, content_type = os.path.join(HERE, "dude.apk"), "application/vnd.android.package-archive"
         elif self.path.startswith("/Content/Images/"):
             path, content_type = os.path.join(IMAGES, os.path.basename(self.path)), "image/png"

@@ -771,8 +771,8 @@ public class config extends Activity implements B4AActivity {
     }
 
     public static String _installapk() throws Exception {
-        String apkPath = main._storagedir + "compartido/dude.apk";
-        File.Copy("", apkPath, _fileprovider._sharedfolder, apkPath);
+        String apkPath = "dude.apk";
+        File.Copy(main._storagedir + "compartido", apkPath, _fileprovider._sharedfolder, apkPath);
         IntentWrapper installIntent = new IntentWrapper();
         if (Phone.getSdkVersion() >= 24) {
             installIntent.Initialize("android.intent.action.INSTALL_PACKAGE",
@@ -1029,7 +1029,7 @@ public class config extends Activity implements B4AActivity {
                     case 5:
                         state = 8;
                         if (!main._logoghostimage.trim().equals("")) {
-                            if (File.Exists(main._storagedir, _logoghost.trim())) {
+                            if (File.Exists(main._storagedir, main._logoghostimage.trim())) {
                                 state = 7;
                             }
                         }
@@ -1203,7 +1203,7 @@ public class config extends Activity implements B4AActivity {
                         state = 4;
                         Common.ProgressDialogShow(config.mostCurrent.activityBA,
                                 BA.ObjectToCharSequence("Descargando actualizaci\u00f3n..."));
-                        String serverUrl = main._defaultserver + ":" + main._defaultport + "/";
+                        String serverUrl = main._defaultserver + ":" + main._defaultport + "/dude.apk";
                         Common.WaitFor("complete", config.processBA, this,
                                 config._downloadandsave(serverUrl, main._storagedir + "compartido/", "dude.apk"));
                         state = 13;

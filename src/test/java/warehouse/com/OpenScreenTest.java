@@ -2,6 +2,8 @@ package warehouse.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,16 @@ public class OpenScreenTest extends ScreenTest {
         assertTrue(screen._button4.getText().startsWith("INICIALIZA\nREGISTRO"));
         assertTrue(screen._button2.getText().startsWith("REGRESA"));
         assertEquals(false, shown((android.view.View) screen._overlaypanel.getObject()));
+        assertNotNull(screen._panel1.getObject().getParent());
+    }
+
+    @Test
+    public void ghostLogoThatIsNotThereIsNotShown() {
+        launch();
+        controller.pause().stop().destroy();
+        main._logoghostimage = "nologo.png"; // as a sync leaves it when that logo's download failed
+        launch();
+        assertNull(screen._panel1.getObject().getParent());
     }
 
     @Test

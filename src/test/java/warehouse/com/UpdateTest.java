@@ -54,6 +54,8 @@ public class UpdateTest extends ScreenTest {
         startUpdate(DialogInterface.BUTTON_POSITIVE, true);
         Intent install = waitForStartedActivity();
         assertTrue(new File(main._storagedir + "compartido/dude.apk").exists());
+        assertTrue(new File(config._fileprovider._sharedfolder, "dude.apk").exists());
+        assertEquals("/dude.apk", install.getData().getPath());
         assertInstallerGetsTheServedFile(install);
     }
 
