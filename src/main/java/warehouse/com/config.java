@@ -73,7 +73,6 @@ public class config extends Activity implements B4AActivity {
     public static config mostCurrent;
     public static WeakReference<Activity> previousOne;
     public static BA processBA;
-    private static boolean processGlobalsRun;
     ActivityWrapper _activity;
     BA activityBA;
     BALayout layout;
@@ -210,7 +209,6 @@ public class config extends Activity implements B4AActivity {
         if (processBA.runHook("oncreateoptionsmenu", this, new Object[]{menu})) {
             return true;
         }
-        ArrayList<B4AMenuItem> menuItems = this.menuItems;
         if (menuItems == null) {
             return false;
         }
@@ -389,7 +387,6 @@ public class config extends Activity implements B4AActivity {
         try {
             Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals")
                     .invoke(null, (Object[]) null);
-            return;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -444,7 +441,6 @@ public class config extends Activity implements B4AActivity {
     }
 
     public static String _button1_click() throws Exception {
-        config mostCurrent = config.mostCurrent;
         mostCurrent._keyboard.HideKeyboard(mostCurrent.activityBA);
         if (config.mostCurrent._edturl.getText().equals("")) {
             Common.MsgboxAsync(BA.ObjectToCharSequence("Ingrese una direccion \u00f3 IP..."),
@@ -453,18 +449,18 @@ public class config extends Activity implements B4AActivity {
         }
         CSBuilder cb = new CSBuilder();
         cb.Initialize();
-        CSBuilder cancelText = cb.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
-                .Append(BA.ObjectToCharSequence("\n")).Pop();
-        cancelText = cancelText.Typeface(TypefaceWrapper.getFONTAWESOME()).Pop();
-        cancelText.Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
+        cb.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
+                .Append(BA.ObjectToCharSequence("\n")).Pop()
+                .Typeface(TypefaceWrapper.getFONTAWESOME()).Pop()
+                .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
                 .Append(BA.ObjectToCharSequence(Common.Chr(58820))).PopAll();
         cb.PopAll();
         config.mostCurrent._btnovcancel.setText(BA.ObjectToCharSequence(cb.getObject()));
         cb.Initialize();
-        CSBuilder confirmText = cb.Initialize().Size(8).Append(BA.ObjectToCharSequence("CONECTA"))
+        cb.Initialize().Size(8).Append(BA.ObjectToCharSequence("CONECTA"))
                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("SERVIDOR"))
-                .Append(BA.ObjectToCharSequence("\n")).Pop();
-        confirmText.Typeface(TypefaceWrapper.getMATERIALICONS()).Size(28)
+                .Append(BA.ObjectToCharSequence("\n")).Pop()
+                .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(28)
                 .Append(BA.ObjectToCharSequence(Common.Chr(59666))).PopAll();
         cb.PopAll();
         config.mostCurrent._btnovborrar.setText(BA.ObjectToCharSequence(cb.getObject()));
@@ -491,8 +487,7 @@ public class config extends Activity implements B4AActivity {
                 .Append(BA.ObjectToCharSequence("Se conectar\u00e1 y guardar\u00e1 datos e acceso a servidor \n\n"))
                 .PopAll();
         config.mostCurrent._lbloverlay.setText(BA.ObjectToCharSequence(cb.getObject()));
-        config current = config.mostCurrent;
-        current._lbloverlay.setBackground(current._overlaybackground.getObject());
+        config.mostCurrent._lbloverlay.setBackground(config.mostCurrent._overlaybackground.getObject());
         _drawerindex();
         return "";
     }
@@ -507,22 +502,21 @@ public class config extends Activity implements B4AActivity {
     }
 
     public static String _button4_click() throws Exception {
-        config mostCurrent = config.mostCurrent;
         mostCurrent._keyboard.HideKeyboard(mostCurrent.activityBA);
         CSBuilder cb = new CSBuilder();
         cb.Initialize();
-        CSBuilder cancelText = cb.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
-                .Append(BA.ObjectToCharSequence("\n")).Pop();
-        cancelText = cancelText.Typeface(TypefaceWrapper.getFONTAWESOME()).Pop();
-        cancelText.Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
+        cb.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
+                .Append(BA.ObjectToCharSequence("\n")).Pop()
+                .Typeface(TypefaceWrapper.getFONTAWESOME()).Pop()
+                .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
                 .Append(BA.ObjectToCharSequence(Common.Chr(58820))).PopAll();
         cb.PopAll();
         config.mostCurrent._btnovcancel.setText(BA.ObjectToCharSequence(cb.getObject()));
         cb.Initialize();
-        CSBuilder confirmText = cb.Initialize().Size(8).Append(BA.ObjectToCharSequence("INICIALIZA"))
+        cb.Initialize().Size(8).Append(BA.ObjectToCharSequence("INICIALIZA"))
                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("REGISTRO"))
-                .Append(BA.ObjectToCharSequence("\n")).Pop();
-        confirmText.Typeface(TypefaceWrapper.getFONTAWESOME()).Size(28)
+                .Append(BA.ObjectToCharSequence("\n")).Pop()
+                .Typeface(TypefaceWrapper.getFONTAWESOME()).Size(28)
                 .Append(BA.ObjectToCharSequence(Common.Chr(61746))).PopAll();
         cb.PopAll();
         config.mostCurrent._btnovborrar.setText(BA.ObjectToCharSequence(cb.getObject()));
@@ -789,10 +783,9 @@ public class config extends Activity implements B4AActivity {
 
     // Toggles the overlay and slides the bottom drawer in or out.
     public static String _drawerindex() throws Exception {
-        config mostCurrent = config.mostCurrent;
         mostCurrent._keyboard.HideKeyboard(mostCurrent.activityBA);
-        boolean visible = _overlayvisible = Common.Not(_overlayvisible);
-        config.mostCurrent._overlaypanel.SetVisibleAnimated(350, visible);
+        _overlayvisible = Common.Not(_overlayvisible);
+        config.mostCurrent._overlaypanel.SetVisibleAnimated(350, _overlayvisible);
         int animationHeight = config.mostCurrent._pnlbottom.getHeight() - Common.DipToCurrent(15);
         B4XViewWrapper bottom = config.mostCurrent._pnlbottom;
         if (_overlayvisible) {
@@ -938,7 +931,8 @@ public class config extends Activity implements B4AActivity {
                     case 0: {
                         state = 1;
                         config.mostCurrent._activity.LoadLayout("config", config.mostCurrent.activityBA);
-                        (_cs = new CSBuilder()).Initialize();
+                        _cs = new CSBuilder();
+                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("INICIALIZA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("REGISTRO"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
@@ -982,7 +976,8 @@ public class config extends Activity implements B4AActivity {
                         config.mostCurrent._overlaybackground.Initialize(
                                 BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class, "TL_BR"),
                                 _c);
-                        (_cs = new CSBuilder()).Initialize();
+                        _cs = new CSBuilder();
+                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("GUARDA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                                 .Typeface(TypefaceWrapper.getFONTAWESOME()).Size(35)
@@ -1146,7 +1141,6 @@ public class config extends Activity implements B4AActivity {
                         continue;
                     case 27: {
                         state = 15;
-                        int step70 = this.step70;
                         if (step70 > 0 && _icurs <= limit70 || step70 < 0 && _icurs >= limit70) {
                             state = 14;
                         }
@@ -1359,7 +1353,8 @@ public class config extends Activity implements B4AActivity {
                 switch (this.state) {
                     case 0:
                         this.state = 1;
-                        (_j = new httpjob())._initialize(config.processBA, "", config.getObject());
+                        _j = new httpjob();
+                        _j._initialize(config.processBA, "", config.getObject());
                         _j._download(_url);
                         Common.WaitFor("jobdone", config.processBA, this, _j);
                         this.state = 5;
