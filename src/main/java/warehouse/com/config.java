@@ -2,6 +2,7 @@ package warehouse.com;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -220,7 +221,8 @@ public class config extends Activity implements B4AActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
                     if (item.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class)
+                                .invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -280,7 +282,7 @@ public class config extends Activity implements B4AActivity {
             onKeySubExist = processBA.subExists("activity_keypress");
         }
         if (onKeySubExist) {
-            if (keyCode == 4 && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = keyCode;
                 BA.handler.post(delayed);
@@ -378,7 +380,7 @@ public class config extends Activity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            Object[] o = new Object[]{permissions[i], grantResults[i] == 0};
+            Object[] o = new Object[]{permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
     }
@@ -771,7 +773,7 @@ public class config extends Activity implements B4AActivity {
         if (Phone.getSdkVersion() >= 24) {
             installIntent.Initialize("android.intent.action.INSTALL_PACKAGE",
                     BA.ObjectToString(_fileprovider._getfileuri(apkPath)));
-            installIntent.setFlags(Bit.Or(installIntent.getFlags(), 1));
+            installIntent.setFlags(Bit.Or(installIntent.getFlags(), Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } else {
             installIntent.Initialize("android.intent.action.VIEW",
                     "file://" + File.Combine(_fileprovider._sharedfolder, apkPath));
@@ -864,7 +866,7 @@ public class config extends Activity implements B4AActivity {
             Boolean handled = (Boolean) config.processBA.raiseEvent2(config.this._activity, false, "activity_keypress",
                     false, keyCode);
             if (handled != null && !handled) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     config.this.finish();
                     return true;
                 }
@@ -1051,7 +1053,7 @@ public class config extends Activity implements B4AActivity {
                     case 8:
                         state = 9;
                         config.mostCurrent._edturl.setText(BA.ObjectToCharSequence(main._defaultserver));
-                        config.mostCurrent._edtport.setText(BA.ObjectToCharSequence(Integer.valueOf(3384)));
+                        config.mostCurrent._edtport.setText(BA.ObjectToCharSequence(main._defaultport));
                         config.mostCurrent._edtportimages.setText(BA.ObjectToCharSequence(Integer.valueOf(3388)));
                         continue;
                     case 9:

@@ -88,7 +88,7 @@ rsub.resume(ba, null);
 }
 public boolean  _base_onintercepttouchevent(int _action,float _x,float _y,Object _motionevent) throws Exception{
 // action values: 0 = down, 2 = move, 1 = up
-switch (BA.switchObjectToInt(_action,0,2,1)) {
+switch (BA.switchObjectToInt(_action,android.view.MotionEvent.ACTION_DOWN,android.view.MotionEvent.ACTION_MOVE,android.view.MotionEvent.ACTION_UP)) {
 case 0:
 _startx = _x;
 _starty = _y;
@@ -116,7 +116,7 @@ return _swiping;
 }
 public boolean  _base_ontouchevent(int _action,float _x,float _y,Object _motionevent) throws Exception{
 // action value 1 = up
-switch (BA.switchObjectToInt(_action,1)) {
+switch (BA.switchObjectToInt(_action,android.view.MotionEvent.ACTION_UP)) {
 // This is the up action (1). For example, down at (100,500) and up at (40,510) gives dx -60, dy
 // 10.
 case 0:
