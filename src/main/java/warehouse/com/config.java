@@ -803,7 +803,7 @@ public class config extends Activity implements B4AActivity {
     }
 
     public static void _pause(int milliseconds) throws Exception {
-        new ResumableSub_Wait(null, milliseconds).resume(processBA, null);
+        new ResumableSub_Pause(null, milliseconds).resume(processBA, null);
     }
 
     public static String _activity_pause(boolean userClosed) throws Exception {
@@ -1396,12 +1396,12 @@ public class config extends Activity implements B4AActivity {
         }
     }
 
-    public static class ResumableSub_Wait extends BA.ResumableSub {
+    public static class ResumableSub_Pause extends BA.ResumableSub {
         long _timeout = 0L;
         config parent;
         int _milliseconds;
 
-        public ResumableSub_Wait(config parent, int milliseconds) {
+        public ResumableSub_Pause(config parent, int milliseconds) {
             this.parent = parent;
             _milliseconds = milliseconds;
         }

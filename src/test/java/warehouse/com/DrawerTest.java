@@ -13,7 +13,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4 the confirm drawer, J3 reset the registry, J5 leave the screen. */
+/** The confirm drawer, resetting the registry and leaving the screen. */
 @SuppressWarnings("deprecation")
 public class DrawerTest extends ScreenTest {
     private View overlay() {

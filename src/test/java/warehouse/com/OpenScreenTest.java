@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** J1: opening the settings screen. */
+/** Opening the settings screen. */
 public class OpenScreenTest extends ScreenTest {
     @Test
     public void freshInstallShowsDefaults() {

@@ -18,7 +18,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 
-/** J2 connect to the server and sync, J7 the VPN switch. */
+/** Connecting to the server and syncing, and the VPN switch. */
 public class SyncTest extends ScreenTest {
     private final String[] dialog = new String[1];
 

@@ -19,7 +19,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J6 download and install an update. */
+/** Downloading and installing an update. */
 public class UpdateTest extends ScreenTest {
     private final String[] dialog = new String[1];
     private final Intent[] started = new Intent[1];

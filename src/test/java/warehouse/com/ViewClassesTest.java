@@ -24,7 +24,7 @@ import b4a.example.closemenu.menuclose;
 
 import org.junit.Test;
 
-/** J8 the swipe panel and J9 the close menu, on a running screen. */
+/** The swipe panel and the close menu, on a running screen. */
 @SuppressWarnings("deprecation")
 public class ViewClassesTest extends ScreenTest {
     public static class SwipeTarget {
