@@ -450,21 +450,17 @@ public class config extends Activity implements B4AActivity {
             return "";
         }
         CSBuilder cb = new CSBuilder();
-        cb.Initialize();
         cb.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                 .Typeface(TypefaceWrapper.getFONTAWESOME()).Pop()
                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
                 .Append(BA.ObjectToCharSequence(Common.Chr(58820))).PopAll();
-        cb.PopAll();
         config.mostCurrent._btnovcancel.setText(BA.ObjectToCharSequence(cb.getObject()));
-        cb.Initialize();
         cb.Initialize().Size(8).Append(BA.ObjectToCharSequence("CONECTA"))
                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("SERVIDOR"))
                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(28)
                 .Append(BA.ObjectToCharSequence(Common.Chr(59666))).PopAll();
-        cb.PopAll();
         config.mostCurrent._btnovborrar.setText(BA.ObjectToCharSequence(cb.getObject()));
         ColorDrawable cd = new ColorDrawable();
         cd.Initialize(Colors.RGB(0, 114, 200), 600);
@@ -506,21 +502,17 @@ public class config extends Activity implements B4AActivity {
     public static String _button4_click() throws Exception {
         mostCurrent._keyboard.HideKeyboard(mostCurrent.activityBA);
         CSBuilder cb = new CSBuilder();
-        cb.Initialize();
         cb.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                 .Typeface(TypefaceWrapper.getFONTAWESOME()).Pop()
                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
                 .Append(BA.ObjectToCharSequence(Common.Chr(58820))).PopAll();
-        cb.PopAll();
         config.mostCurrent._btnovcancel.setText(BA.ObjectToCharSequence(cb.getObject()));
-        cb.Initialize();
         cb.Initialize().Size(8).Append(BA.ObjectToCharSequence("INICIALIZA"))
                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("REGISTRO"))
                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                 .Typeface(TypefaceWrapper.getFONTAWESOME()).Size(28)
                 .Append(BA.ObjectToCharSequence(Common.Chr(61746))).PopAll();
-        cb.PopAll();
         config.mostCurrent._btnovborrar.setText(BA.ObjectToCharSequence(cb.getObject()));
         ColorDrawable cd = new ColorDrawable();
         cd.Initialize(Colors.RGB(221, 103, 0), 600);
@@ -934,29 +926,22 @@ public class config extends Activity implements B4AActivity {
                         state = 1;
                         config.mostCurrent._activity.LoadLayout("config", config.mostCurrent.activityBA);
                         _cs = new CSBuilder();
-                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("INICIALIZA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("REGISTRO"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                                 .Typeface(TypefaceWrapper.getFONTAWESOME()).Size(33)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(61746))).PopAll();
-                        _cs.PopAll();
                         config.mostCurrent._button4.setText(BA.ObjectToCharSequence(_cs.getObject()));
-                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("CONECTA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Append(BA.ObjectToCharSequence("SERVIDOR"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(30)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(59666))).PopAll();
-                        _cs.PopAll();
                         config.mostCurrent._button1.setText(BA.ObjectToCharSequence(_cs.getObject()));
-                        _cs.Initialize();
-                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(35)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(58820))).PopAll();
-                        _cs.PopAll();
                         config.mostCurrent._button2.setText(BA.ObjectToCharSequence(_cs.getObject()));
                         config.mostCurrent._keyboard.Initialize("");
                         config.mostCurrent._overlaypanel = B4XViewWrapper.XUI.CreatePanel(config.processBA, "overlay");
@@ -979,19 +964,15 @@ public class config extends Activity implements B4AActivity {
                                 BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class, "TL_BR"),
                                 _c);
                         _cs = new CSBuilder();
-                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("GUARDA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                                 .Typeface(TypefaceWrapper.getFONTAWESOME()).Size(35)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(61639))).PopAll();
-                        _cs.PopAll();
                         config.mostCurrent._btnovborrar.setText(BA.ObjectToCharSequence(_cs.getObject()));
-                        _cs.Initialize();
                         _cs.Initialize().Size(9).Append(BA.ObjectToCharSequence("REGRESA"))
                                 .Append(BA.ObjectToCharSequence("\n")).Pop()
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(35)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(58820))).PopAll();
-                        _cs.PopAll();
                         config.mostCurrent._btnovcancel.setText(BA.ObjectToCharSequence(_cs.getObject()));
                         config.mostCurrent._activity.setColor(Colors.White);
                         _w = Common.PerXToCurrent(100.0F, config.mostCurrent.activityBA);
